@@ -109,7 +109,7 @@ public class MainActivity extends ActionBarActivity implements
 			break;
 		case 3:
 			i = new Intent(this, WebViewActivity.class);
-			i.putExtra("actionbar_name", "Pronuciations");
+			i.putExtra("actionbar_name", "Pronunciations");
 			if (screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL
 					|| screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 				i.putExtra("path",

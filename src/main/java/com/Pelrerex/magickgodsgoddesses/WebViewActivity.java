@@ -90,28 +90,28 @@ public class WebViewActivity extends ActionBarActivity {
 		// In landscape, a "_100" page is swapped for its full variant. The comparison is exact, so
 		// the path must match the extra character for character.
 		if (webpage_path
-				.equals("file:///android_asset/15 PELREREX PRODUCTS/PELREREX PRODUCTS_100.html")) {
+				.equals("file:///android_asset/15_PELREREX_PRODUCTS/PELREREX_PRODUCTS_100.html")) {
 			if (width > height) {
 				// in landscape
-				webpage_path = "file:///android_asset/15 PELREREX PRODUCTS/PELREREX PRODUCTS.html";
+				webpage_path = "file:///android_asset/15_PELREREX_PRODUCTS/PELREREX_PRODUCTS.html";
 			}
 		} else if (webpage_path
-				.equals("file:///android_asset/3 PRONUNCIATIONS/PRONUNCIATIONS_100.html")) {
+				.equals("file:///android_asset/3_PRONUNCIATIONS/PRONUNCIATIONS_100.html")) {
 			if (width > height) {
 				// in landscape
-				webpage_path = "file:///android_asset/3 PRONUNCIATIONS/PRONUNCIATIONS.html";
+				webpage_path = "file:///android_asset/3_PRONUNCIATIONS/PRONUNCIATIONS.html";
 			}
 		} else if (webpage_path
-				.equals("file:///android_asset/RITUAL OF THE PENTALPHA/RITUAL OF THE PENTALPHA_100.html")) {
+				.equals("file:///android_asset/RITUAL_OF_THE_PENTALPHA/RITUAL_OF_THE_PENTALPHA_100.html")) {
 			if (width > height) {
 				// in landscape
-				webpage_path = "file:///android_asset/RITUAL OF THE PENTALPHA/RITUAL OF THE PENTALPHA.html";
+				webpage_path = "file:///android_asset/RITUAL_OF_THE_PENTALPHA/RITUAL_OF_THE_PENTALPHA.html";
 			}
 		} else if (webpage_path
-				.equals("file:///android_asset/11 THE ORDO AURUM SOLIS/THE ORDO AURUM SOLIS_100.html")) {
+				.equals("file:///android_asset/11_THE_ORDO_AURUM_SOLIS/THE_ORDO_AURUM_SOLIS_100.html")) {
 			if (width > height) {
 				// in landscape
-				webpage_path = "file:///android_asset/11 THE ORDO AURUM SOLIS/THE ORDO AURUM SOLIS.html";
+				webpage_path = "file:///android_asset/11_THE_ORDO_AURUM_SOLIS/THE_ORDO_AURUM_SOLIS.html";
 			}
 		}
 
@@ -192,9 +192,9 @@ public class WebViewActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				// Setting player_stop to 1 makes the next dialog create a fresh MediaPlayer
-				// instead of resuming this one.
+				// instead of resuming this one, and play_pause to 1 matches its playing start.
 				player_stop = 1;
-				play_pause = 0;
+				play_pause = 1;
 				player.stop();
 				dialog.dismiss();
 			}
