@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Pelrerex.magickgodsgoddesses.support.Constants;
@@ -64,7 +65,7 @@ public class MainActivityTest {
 		for (int i = 0; i < shown.length; i++)
 			shown[i] = lvTitelList.getAdapter().getItem(i).toString();
 		assertArrayEquals(TITLES, shown);
-		assertEquals(TITLES[0], ((android.widget.TextView) lvTitelList
+		assertEquals(TITLES[0], ((TextView) lvTitelList
 				.getChildAt(0).findViewById(R.id.tvTitelName)).getText());
 	}
 
@@ -143,6 +144,8 @@ public class MainActivityTest {
 		Intent chooser = tap(activity, 15);
 		assertNotNull(chooser);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(app.getString(R.string.email_choose_from_client), chooser
+				.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("message/rfc822", mail.getType());
 		assertArrayEquals(new String[] { app.getString(R.string.app_recipient) },
