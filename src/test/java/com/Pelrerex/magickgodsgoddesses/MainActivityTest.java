@@ -49,6 +49,12 @@ public class MainActivityTest {
 				.get();
 	}
 
+	static void disconnect() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
 	static Intent tap(Activity activity, int position) {
 		ListView lvTitelList = (ListView) activity.findViewById(R.id.lvTitelList);
 		shadowOf(lvTitelList).performItemClick(position);
@@ -102,9 +108,7 @@ public class MainActivityTest {
 			assertEquals(urls[i], view.getDataString());
 		}
 
-		shadowOf((ConnectivityManager) app
-				.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		disconnect();
 		assertNull(tap(activity, 0));
 		assertEquals(app.getString(R.string.internet_connetcion_error),
 				ShadowToast.getTextOfLatestToast());

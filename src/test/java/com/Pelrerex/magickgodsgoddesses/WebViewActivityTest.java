@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import com.Pelrerex.magickgodsgoddesses.support.Constants;
@@ -120,9 +118,7 @@ public class WebViewActivityTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Constants.ORDER_THE_BOOK_URL, view.getDataString());
 
-		shadowOf((ConnectivityManager) app
-				.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		MainActivityTest.disconnect();
 		tapLink(web, Constants.ORDER_THE_BOOK_URL);
 		assertNull(shadowOf(web).getNextStartedActivity());
 		assertEquals(app.getString(R.string.internet_connetcion_error),
