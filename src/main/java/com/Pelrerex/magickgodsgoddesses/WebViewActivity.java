@@ -146,6 +146,18 @@ public class WebViewActivity extends ActionBarActivity {
 			super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A dialog still open when the screen goes stops its player and updates as its Back
+		// button would, so the next instance builds a fresh player.
+		if (player != null && player_stop == 0) {
+			player_stop = 1;
+			play_pause = 1;
+			player.stop();
+		}
+		super.onDestroy();
+	}
+
 	// custom dialog box
 	void customDialogBox(String mp3_name) {
 
@@ -245,6 +257,7 @@ public class WebViewActivity extends ActionBarActivity {
 					// completion lister
 					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer mp) {
+							play_pause = 0;
 							btnPlayPause
 									.setImageDrawable(getResources()
 											.getDrawable(
@@ -281,6 +294,7 @@ public class WebViewActivity extends ActionBarActivity {
 		public void stop() {
 			seekHandler.removeCallbacks(run);
 			mp.stop();
+			mp.release();
 		}
 
 		public void pause() {

@@ -121,6 +121,18 @@ public class WebViewSecondActiviy extends ActionBarActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A dialog still open when the screen goes stops its player and updates as its Back
+		// button would, so the next instance builds a fresh player.
+		if (player != null && player_stop == 0) {
+			player_stop = 1;
+			play_pause = 1;
+			player.stop();
+		}
+		super.onDestroy();
+	}
+
 	class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -203,9 +215,9 @@ public class WebViewSecondActiviy extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				// Setting this to 1 makes the next playAudio build a fresh player instead of
-				// resuming this one.
+				// resuming this one, and play_pause to 1 matches its playing start.
 				player_stop = 1;
-				play_pause = 0;
+				play_pause = 1;
 				player.stop();
 				dialog.dismiss();
 			}
@@ -254,7 +266,8 @@ public class WebViewSecondActiviy extends ActionBarActivity {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							// Only the icon resets here; play_pause keeps its value.
+							// The icon and play_pause say paused, so the next tap plays it again.
+							play_pause = 0;
 							btnPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_play));
 						}
 					});
@@ -286,6 +299,7 @@ public class WebViewSecondActiviy extends ActionBarActivity {
 		public void stop() {
 			seekHandler.removeCallbacks(run);
 			mp.stop();
+			mp.release();
 		}
 
 		public void pause() {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,8 +159,18 @@ public class WebViewActivityTest {
 			assertEquals(R.drawable.ic_action_play, iconOf(web.btnPlayPause));
 
 			web.btnBack.performClick();
-			assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mp).getState());
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 			assertFalse(dialog.isShowing());
 		}
+
+		// recreated while a track plays, the screen stops it, and the new one plays the next link
+		ActivityController<WebViewActivity> controller = Robolectric.buildActivity(
+				WebViewActivity.class, web.getIntent()).setup();
+		tapLink(controller.get(), ASSET + "AUDIO/" + tracks[0]);
+		MediaPlayer playing = controller.get().player.mp;
+		controller.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+		tapLink(controller.get(), ASSET + "AUDIO/" + tracks[1]);
+		assertTrue(controller.get().player.mp.isPlaying());
 	}
 }
