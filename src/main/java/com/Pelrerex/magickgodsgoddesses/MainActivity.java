@@ -252,7 +252,6 @@ public class MainActivity extends ActionBarActivity implements
 	private void sendEmail() {
 
 		String recipient = getString(R.string.app_recipient);
-		getString(R.string.app_subject);
 
 		String[] recipients = { recipient };
 		Intent intent = new Intent(Intent.ACTION_SEND);
